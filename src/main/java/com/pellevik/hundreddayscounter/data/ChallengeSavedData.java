@@ -13,8 +13,8 @@ import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
 
 /**
- * World-level state: the shared challenge day, plus per-player baselines, integrity tracking and
- * final reports.
+ * World-level state: the shared challenge day, plus per-player baselines, integrity tracking,
+ * final reports and mini-challenges.
  */
 public final class ChallengeSavedData extends SavedData {
     public static final int MAX_DAY = 100;
@@ -28,6 +28,8 @@ public final class ChallengeSavedData extends SavedData {
     private int challengeDay;
     private boolean completed;
     private final Map<UUID, PlayerProgress> players = new HashMap<>();
+    private boolean challengesEnabled = true;
+    private final Map<UUID, PlayerChallengeData> challenges = new HashMap<>();
 
     /**
      * Advances the day by however many world periods have passed since the last observation,
@@ -144,6 +146,18 @@ public final class ChallengeSavedData extends SavedData {
         if (progress != null && progress.autoOpenPending) { progress.autoOpenPending = false; setDirty(); }
     }
 
+    public boolean isChallengesEnabled() { return challengesEnabled; }
+    public void setChallengesEnabled(boolean enabled) { challengesEnabled = enabled; setDirty(); }
+
+    /**
+     * A player who never had a challenge gets the shared empty data.
+     */
+    public PlayerChallengeData playerChallengeData(UUID playerId) {
+        return challenges.getOrDefault(playerId, PlayerChallengeData.empty());
+    }
+
+    public void setPlayerChallengeData(UUID playerId, PlayerChallengeData data) { challenges.put(playerId, data); setDirty(); }
+
     private static ChallengeSavedData fromTag(CompoundTag tag) {
         ChallengeSavedData data = new ChallengeSavedData();
         data.initialized = tag.getBooleanOr("initialized", false);
@@ -171,6 +185,15 @@ public final class ChallengeSavedData extends SavedData {
                 data.players.put(playerId, new PlayerProgress(Math.clamp(playerTag.getIntOr("start_day", 1), 1, MAX_DAY),
                         playerTag.getStringOr("player_name", "Player"), baseline, finalSnapshot, report, integrityTracker,
                         report != null && playerTag.getBooleanOr("auto_open_pending", false)));
+            } catch (IllegalArgumentException ignored) {}
+        }
+        data.challengesEnabled = tag.getBooleanOr("challenges_enabled", true);
+        ListTag challengeList = tag.getListOrEmpty("challenges");
+        for (int index = 0; index < challengeList.size(); index++) {
+            CompoundTag challengeTag = challengeList.getCompoundOrEmpty(index);
+            try {
+                data.challenges.put(UUID.fromString(challengeTag.getStringOr("uuid", "")),
+                        PlayerChallengeData.load(challengeTag.getCompoundOrEmpty("data")));
             } catch (IllegalArgumentException ignored) {}
         }
         return data;
@@ -201,7 +224,13 @@ public final class ChallengeSavedData extends SavedData {
                 playerTag.put("integrity_tracker", progress.integrityTracker.save());
             playerList.add(playerTag);
         }
-        tag.put("players", playerList); return tag;
+        tag.put("players", playerList); tag.putBoolean("challenges_enabled", challengesEnabled);
+        ListTag challengeList = new ListTag();
+        for (Map.Entry<UUID, PlayerChallengeData> challenge : challenges.entrySet()) {
+            CompoundTag challengeTag = new CompoundTag(); challengeTag.putString("uuid", challenge.getKey().toString());
+            challengeTag.put("data", challenge.getValue().save()); challengeList.add(challengeTag);
+        }
+        tag.put("challenges", challengeList); return tag;
     }
 
     /**

@@ -26,13 +26,16 @@ public final class ChallengeNetwork {
     static void registerPayloads(RegisterPayloadHandlersEvent event) {
         // Client and server must register the same version string, so change it whenever any codec
         // below changes layout.
-        PayloadRegistrar registrar = event.registrar("3");
+        PayloadRegistrar registrar = event.registrar("4");
         registrar.playToClient(
                 ChallengeStatePayload.TYPE,
                 ChallengeStatePayload.STREAM_CODEC);
         registrar.playToClient(
                 FinalReportPayload.TYPE,
                 FinalReportPayload.STREAM_CODEC);
+        registrar.playToClient(
+                ActiveChallengePayload.TYPE,
+                ActiveChallengePayload.STREAM_CODEC);
         // Only message accepted from clients; it carries no data and only marks the sender's
         // report as opened.
         registrar.playToServer(
@@ -52,6 +55,14 @@ public final class ChallengeNetwork {
 
     public static void sendReport(ServerPlayer player, ChallengeReport report, boolean autoOpen) {
         PacketDistributor.sendToPlayer(player, new FinalReportPayload(report, autoOpen));
+    }
+
+    public static void sendChallenge(ServerPlayer player, boolean pending, String id, int progress, int objective, long remainingTicks) {
+        PacketDistributor.sendToPlayer(player, new ActiveChallengePayload(pending, id, progress, objective, remainingTicks));
+    }
+
+    public static void sendNoActiveChallenge(ServerPlayer player) {
+        PacketDistributor.sendToPlayer(player, ActiveChallengePayload.NONE);
     }
 
     /**
@@ -113,6 +124,40 @@ public final class ChallengeNetwork {
                         (buffer, payload) -> {
                         },
                         buffer -> INSTANCE);
+
+        @Override
+        public Type<? extends CustomPacketPayload> type() {
+            return TYPE;
+        }
+    }
+
+    /**
+     * The player's running or pending mini-challenge; NONE, with an empty id, means there is none.
+     */
+    public record ActiveChallengePayload(boolean pending, String id, int progress, int objective, long remainingTicks)
+            implements CustomPacketPayload {
+        public static final ActiveChallengePayload NONE = new ActiveChallengePayload(false, "", 0, 0, 0L);
+        public static final Type<ActiveChallengePayload> TYPE = new Type<>(
+                Identifier.fromNamespaceAndPath("hundreddayscounter", "active_challenge"));
+        public static final StreamCodec<RegistryFriendlyByteBuf, ActiveChallengePayload> STREAM_CODEC =
+                StreamCodec.of(
+                        (buffer, payload) -> {
+                            buffer.writeBoolean(payload.pending());
+                            buffer.writeUtf(payload.id(), 64);
+                            buffer.writeVarInt(payload.progress());
+                            buffer.writeVarInt(payload.objective());
+                            buffer.writeVarLong(payload.remainingTicks());
+                        },
+                        buffer -> new ActiveChallengePayload(
+                                buffer.readBoolean(),
+                                buffer.readUtf(64),
+                                buffer.readVarInt(),
+                                buffer.readVarInt(),
+                                buffer.readVarLong()));
+
+        public boolean isPresent() {
+            return !id.isEmpty();
+        }
 
         @Override
         public Type<? extends CustomPacketPayload> type() {

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's DeltaTracker: frame timing handed to HUD layers.
+package net.minecraft.client;
+
+public interface DeltaTracker {
+    DeltaTracker ONE = new DeltaTracker() {
+    };
+}
