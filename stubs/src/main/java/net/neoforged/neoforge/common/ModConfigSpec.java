@@ -24,7 +24,7 @@ public final class ModConfigSpec {
     public void load(Path file) {
         this.file = file;
         if (Files.exists(file)) {
-            try (CommentedFileConfig config = CommentedFileConfig.builder(file, TomlFormat.instance()).build()) {
+            try (CommentedFileConfig config = open()) {
                 config.load();
                 values.forEach(value -> value.read(config.get(value.path)));
             }
@@ -40,13 +40,17 @@ public final class ModConfigSpec {
         } catch (IOException failure) {
             throw new UncheckedIOException(failure);
         }
-        try (CommentedFileConfig config = CommentedFileConfig.builder(file, TomlFormat.instance()).build()) {
+        try (CommentedFileConfig config = open()) {
             for (ConfigValue<?> value : values) {
                 config.set(value.path, value.value);
                 config.setComment(value.path, " " + value.comment);
             }
             config.save();
         }
+    }
+
+    private CommentedFileConfig open() {
+        return CommentedFileConfig.builder(file, TomlFormat.instance()).sync().preserveInsertionOrder().build();
     }
 
     public static class Builder {
