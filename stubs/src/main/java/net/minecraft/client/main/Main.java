@@ -154,7 +154,8 @@ public final class Main {
                 minecraft.tick();
             }
             case "click" -> click(line.trim().substring("click".length()).trim());
-            case "scroll" -> openScreen().mouseScrolled(Gui.WIDTH / 2.0, Gui.HEIGHT / 2.0, 0.0, Double.parseDouble(words[1]));
+            case "scroll" -> openScreen().mouseScrolled(words.length > 3 ? Double.parseDouble(words[2]) : Gui.WIDTH / 2.0,
+                    words.length > 3 ? Double.parseDouble(words[3]) : Gui.HEIGHT / 2.0, 0.0, Double.parseDouble(words[1]));
             case "screen" -> screen(words.length > 1 ? Path.of(words[1]) : null);
             case "clipboard" -> minecraft.keyboardHandler.getClipboard().lines().forEach(text -> console.accept("[clipboard] " + text));
             default -> console.accept("unknown line: " + line);
