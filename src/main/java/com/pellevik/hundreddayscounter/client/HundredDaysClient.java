@@ -46,6 +46,7 @@ public final class HundredDaysClient {
     private static long visibleUntilMillis;
     private static ChallengeReport finalReport;
     private static boolean reportAutoOpenPending;
+    private static ChallengeNetwork.ActiveChallengePayload activeChallenge = ChallengeNetwork.ActiveChallengePayload.NONE;
 
     private HundredDaysClient() {
     }
@@ -75,6 +76,10 @@ public final class HundredDaysClient {
             ChallengeNetwork.FinalReportPayload.TYPE,
             (payload, context) -> receiveReport(payload)
         );
+        event.register(
+            ChallengeNetwork.ActiveChallengePayload.TYPE,
+            (payload, context) -> receiveChallenge(payload)
+        );
     }
 
     @SubscribeEvent
@@ -89,6 +94,7 @@ public final class HundredDaysClient {
             visibleUntilMillis = 0L;
             finalReport = null;
             reportAutoOpenPending = false;
+            activeChallenge = ChallengeNetwork.ActiveChallengePayload.NONE;
         }
 
         // The report opens itself only once the player is in a world and no other screen or
@@ -142,6 +148,16 @@ public final class HundredDaysClient {
         // OR-assign keeps an earlier auto-open request pending when a later report arrives with
         // autoOpen false.
         reportAutoOpenPending |= payload.autoOpen();
+    }
+
+    private static void receiveChallenge(ChallengeNetwork.ActiveChallengePayload payload) {
+        lastConnection = Minecraft.getInstance().getConnection();
+        // NONE replaces the previous challenge, so a completed, failed or reset one leaves the HUD.
+        activeChallenge = payload;
+    }
+
+    static ChallengeNetwork.ActiveChallengePayload activeChallenge() {
+        return activeChallenge;
     }
 
     static boolean hasFinalReport() {

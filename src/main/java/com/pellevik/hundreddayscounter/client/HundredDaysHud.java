@@ -1,7 +1,10 @@
 package com.pellevik.hundreddayscounter.client;
 
+import com.pellevik.hundreddayscounter.challenge.ChallengeRegistry;
 import com.pellevik.hundreddayscounter.config.HundredDaysClientConfig;
 import com.pellevik.hundreddayscounter.config.HundredDaysClientOptions;
+import com.pellevik.hundreddayscounter.network.ChallengeNetwork;
+import com.pellevik.hundreddayscounter.server.ChallengeManager;
 
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
@@ -20,6 +23,8 @@ final class HundredDaysHud {
     private static final int ACCENT = 0xFFD6A33D;
     private static final int BAR_BACKGROUND = 0xE62B3036;
     private static final int BAR_PROGRESS = 0xFFE1AE45;
+    private static final int CHALLENGE_GAP = 2;
+    private static final int CHALLENGE_HEIGHT = 16;
 
     private HundredDaysHud() {
     }
@@ -45,14 +50,52 @@ final class HundredDaysHud {
             0,
             Math.max(0, graphics.guiWidth() - dimensions.width())
         );
+        // A running or pending challenge gets its own box right under the counter; both are placed
+        // and kept on screen as one group.
+        Component challenge = challengeLine(HundredDaysClient.activeChallenge());
+        int challengeWidth = challenge == null ? 0 : Math.max(1, Math.min(minecraft.font.width(challenge) + 12, graphics.guiWidth() - 16));
+        int groupHeight = dimensions.height() + (challenge == null ? 0 : CHALLENGE_GAP + CHALLENGE_HEIGHT);
         // Bottom positions use a larger margin than the other edges.
         int verticalMargin = options.position().isBottom() ? BOTTOM_MARGIN : MARGIN;
         int y = Math.clamp(
-            options.position().y(graphics.guiHeight(), dimensions.height(), verticalMargin),
+            options.position().y(graphics.guiHeight(), groupHeight, verticalMargin),
             0,
-            Math.max(0, graphics.guiHeight() - dimensions.height())
+            Math.max(0, graphics.guiHeight() - groupHeight)
         );
         draw(graphics, minecraft.font, day, options.style(), x, y, dimensions);
+        if (challenge != null) {
+            int challengeX = Math.clamp(
+                options.position().x(graphics.guiWidth(), challengeWidth, MARGIN),
+                0,
+                Math.max(0, graphics.guiWidth() - challengeWidth)
+            );
+            int challengeY = y + dimensions.height() + CHALLENGE_GAP;
+            graphics.fill(challengeX, challengeY, challengeX + challengeWidth, challengeY + CHALLENGE_HEIGHT, BACKGROUND);
+            graphics.outline(challengeX, challengeY, challengeWidth, CHALLENGE_HEIGHT, BORDER);
+            graphics.centeredText(minecraft.font, challenge, challengeX + challengeWidth / 2, challengeY + 4, TEXT);
+        }
+    }
+
+    /**
+     * The challenge's name with progress / objective and the remaining mm:ss, or that it waits for
+     * night; null when the player has no challenge.
+     */
+    private static Component challengeLine(ChallengeNetwork.ActiveChallengePayload challenge) {
+        if (!challenge.isPresent()) {
+            return null;
+        }
+        Component name = ChallengeRegistry.find(challenge.id())
+            .<Component>map(definition -> Component.translatable(definition.nameKey()))
+            .orElse(Component.literal(challenge.id()));
+        return challenge.pending()
+            ? Component.translatable("hud.hundreddayscounter.challenge.pending", name)
+            : Component.translatable(
+                "hud.hundreddayscounter.challenge",
+                name,
+                challenge.progress(),
+                challenge.objective(),
+                ChallengeManager.formatRemaining(challenge.remainingTicks())
+            );
     }
 
     static void renderPreview(

@@ -15,12 +15,17 @@ import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.CommandEvent;
+import net.neoforged.neoforge.event.entity.EntityTeleportEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.player.ItemFishedEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
  * Server-side hooks that drive the challenge state from ticks, logins, game mode changes and
- * commands.
+ * commands, and the mini-challenges from ticks, logins, kills, blocks, crafting, fishing and
+ * teleports.
  */
 @EventBusSubscriber(modid = "hundreddayscounter")
 public final class ChallengeEvents {
@@ -35,6 +40,7 @@ public final class ChallengeEvents {
     @SubscribeEvent
     static void onServerTick(ServerTickEvent.Post event) {
         MinecraftServer server = event.getServer();
+        ChallengeManager.tick(server);
         ChallengeSavedData data = data(server);
         // Called every tick; the result is true only on the tick the overworld day period is seen
         // to change.
@@ -86,6 +92,7 @@ public final class ChallengeEvents {
         }
         ChallengeNetwork.sendState(player, data.challengeDay());
         sendReportIfPresent(player, data);
+        ChallengeManager.onPlayerLogin(player);
     }
 
     @SubscribeEvent
@@ -123,6 +130,51 @@ public final class ChallengeEvents {
         MinecraftServer server = player.level().getServer();
         // The full typed command text is stored, not just the parsed command node.
         data(server).recordCommand(player, parsed.getReader().getString(), server.getTickCount());
+    }
+
+    @SubscribeEvent
+    static void onLivingDeath(LivingDeathEvent event) {
+        if (event.getSource().getEntity() instanceof ServerPlayer player) {
+            ChallengeManager.recordEntityKill(player, event.getEntity().getType());
+        }
+    }
+
+    @SubscribeEvent
+    static void onBlockBreak(BlockEvent.BreakEvent event) {
+        if (event.getPlayer() instanceof ServerPlayer player) {
+            ChallengeManager.recordBlockBreak(player, event.getPos(), event.getState());
+        }
+    }
+
+    @SubscribeEvent
+    static void onBlockPlaced(BlockEvent.EntityPlaceEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            ChallengeManager.recordBlockPlaced(player, event.getPos(), event.getPlacedBlock());
+        }
+    }
+
+    @SubscribeEvent
+    static void onItemCrafted(PlayerEvent.ItemCraftedEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            ChallengeManager.recordCrafted(player, event.getCrafting());
+        }
+    }
+
+    @SubscribeEvent
+    static void onItemFished(ItemFishedEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            ChallengeManager.recordFishing(player, event.getDrops());
+        }
+    }
+
+    /**
+     * The teleport stays in the player's level; a dimension change is seen by the travel update.
+     */
+    @SubscribeEvent
+    static void onTeleport(EntityTeleportEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            ChallengeManager.recordTeleport(player, player.level(), event.getTargetX(), event.getTargetZ());
+        }
     }
 
     public static void acknowledgeReportOpened(ServerPlayer player) {

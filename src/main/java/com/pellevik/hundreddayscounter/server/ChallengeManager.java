@@ -654,7 +654,7 @@ public final class ChallengeManager {
         return Component.translatable(definition.nameKey());
     }
 
-    private static String formatRemaining(long remainingTicks) {
+    public static String formatRemaining(long remainingTicks) {
         // Rounds up to whole seconds so a timer that is not done never shows 00:00. Example: 1201
         // ticks gives 61 s, shown as 01:01. Minutes are not wrapped into hours.
         long totalSeconds = (remainingTicks + 19L) / 20L;
