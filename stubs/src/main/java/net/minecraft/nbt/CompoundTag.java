@@ -63,6 +63,16 @@ public final class CompoundTag implements Tag {
         return get(key, ListTag.class, new ListTag());
     }
 
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof CompoundTag tag && values.equals(tag.values);
+    }
+
+    @Override
+    public int hashCode() {
+        return values.hashCode();
+    }
+
     private <T> T get(String key, Class<T> type, T fallback) {
         Object value = values.get(key);
         return type.isInstance(value) ? type.cast(value) : fallback;
