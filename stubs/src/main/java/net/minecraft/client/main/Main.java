@@ -154,8 +154,12 @@ public final class Main {
                 minecraft.tick();
             }
             case "click" -> click(line.trim().substring("click".length()).trim());
-            case "scroll" -> openScreen().mouseScrolled(words.length > 3 ? Double.parseDouble(words[2]) : Gui.WIDTH / 2.0,
-                    words.length > 3 ? Double.parseDouble(words[3]) : Gui.HEIGHT / 2.0, 0.0, Double.parseDouble(words[1]));
+            case "scroll" -> {
+                // The screen has drawn a frame before the wheel turns, as in the game.
+                minecraft.gui.render(new GuiGraphicsExtractor(Gui.WIDTH, Gui.HEIGHT));
+                openScreen().mouseScrolled(words.length > 3 ? Double.parseDouble(words[2]) : Gui.WIDTH / 2.0,
+                        words.length > 3 ? Double.parseDouble(words[3]) : Gui.HEIGHT / 2.0, 0.0, Double.parseDouble(words[1]));
+            }
             case "screen" -> screen(words.length > 1 ? Path.of(words[1]) : null);
             case "clipboard" -> minecraft.keyboardHandler.getClipboard().lines().forEach(text -> console.accept("[clipboard] " + text));
             default -> console.accept("unknown line: " + line);
@@ -170,7 +174,9 @@ public final class Main {
         }
     }
 
+    /** The client ticks once before it joins, as it does on the title screen. */
     private void login() {
+        minecraft.tick();
         player = new ServerPlayer(server, PROFILE);
         minecraft.connect(player);
         server.getPlayerList().placeNewPlayer(player);
