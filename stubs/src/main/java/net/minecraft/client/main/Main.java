@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.function.Consumer;
 
@@ -138,7 +139,7 @@ public final class Main {
                 post(new EntityTeleportEvent(player, x, z));
                 player.teleportTo(destination, x, z);
             }
-            case "mode" -> player.setGameMode(GameType.valueOf(words[1].toUpperCase()));
+            case "mode" -> player.setGameMode(GameType.valueOf(words[1].toUpperCase(Locale.ROOT)));
             case "op" -> player.setPermissionLevel(Permissions.COMMANDS_GAMEMASTER);
             case "deop" -> player.setPermissionLevel(0);
             case "logout" -> logout();
