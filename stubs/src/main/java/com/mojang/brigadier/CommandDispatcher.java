@@ -23,11 +23,8 @@ public final class CommandDispatcher<S> {
         CommandContext<S> context = new CommandContext<>(source);
         CommandNode<S> node = root;
         while (reader.canRead() && node != null) {
-            int start = reader.getCursor();
             node = node.parseChild(reader, context);
-            if (node == null) {
-                reader.setCursor(start);
-            } else if (reader.canRead()) {
+            if (node != null && reader.canRead()) {
                 reader.skip();
             }
         }

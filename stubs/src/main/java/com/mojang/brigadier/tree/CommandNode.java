@@ -51,7 +51,10 @@ public final class CommandNode<S> {
         return children.get(childName);
     }
 
-    /** The first child the source may use that accepts the next word, or null; it goes into the context. */
+    /**
+     * The first child the source may use that accepts the next word, which goes into the context;
+     * or null, with the reader back where it was.
+     */
     public CommandNode<S> parseChild(StringReader reader, CommandContext<S> context) {
         int start = reader.getCursor();
         for (CommandNode<S> child : children.values()) {
@@ -62,6 +65,7 @@ public final class CommandNode<S> {
                 return child;
             }
         }
+        reader.setCursor(start);
         return null;
     }
 
