@@ -21,12 +21,13 @@ class SettingsScreenTest {
     @Test
     void settingsPreviewTheDraftAndSaveAndCloseWritesTheToml() throws IOException {
         Game game = new Game(dir);
-        game.run("key settings", "click Creator", "click Temporary", "click 10s");
-        assertTrue(game.screen().containsAll(List.of("100 DAYS CHALLENGE", "Day 37", "Shown for 10 s")));
+        game.run("key settings", "click Creator", "click Temporary", "click 10s", "click 89 167");
+        assertTrue(game.screen().containsAll(List.of("100 DAYS CHALLENGE", "Day 37", "Shown for 10 s", "Bottom right")));
         game.run("click Save and close");
-        assertEquals(List.of("100 DAYS CHALLENGE", "Day 1"), game.screen());
+        assertEquals(List.of("[screen] 296,176 100 DAYS CHALLENGE", "[screen] 335,193 Day 1"), game.run("screen"));
         String saved = Files.readString(dir.resolve("config/hundreddayscounter-client.toml"));
-        assertTrue(saved.contains("style = 2") && saved.contains("alwaysVisible = false") && saved.contains("durationSeconds = 10"), saved);
+        assertTrue(saved.contains("style = 2") && saved.contains("alwaysVisible = false") && saved.contains("durationSeconds = 10")
+                && saved.contains("position = 8"), saved);
 
         Game restarted = new Game(dir);
         restarted.run("key settings");

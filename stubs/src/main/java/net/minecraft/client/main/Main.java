@@ -200,9 +200,14 @@ public final class Main {
         }
     }
 
+    /** A label names the button; two numbers are a point that the mouse clicks. */
     private void click(String label) {
+        String[] point = label.split(" ");
+        boolean atPoint = label.matches("\\d+ \\d+");
         Button button = openScreen().buttons().stream()
-                .filter(candidate -> candidate.active && candidate.getMessage().getString().equals(label))
+                .filter(candidate -> candidate.active && (atPoint
+                        ? candidate.isMouseOver(Double.parseDouble(point[0]), Double.parseDouble(point[1]))
+                        : candidate.getMessage().getString().equals(label)))
                 .findFirst().orElse(null);
         if (button == null) {
             console.accept("no active button '" + label + "'");

@@ -31,6 +31,10 @@ public class Button {
         return message;
     }
 
+    public boolean isMouseOver(double mouseX, double mouseY) {
+        return mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
+    }
+
     public void onPress() {
         if (active) {
             onPress.onPress(this);
