@@ -43,13 +43,7 @@ final class HundredDaysHud {
         int day = HundredDaysClient.currentDay();
         // Size is computed from the real GUI width so it shrinks to fit narrow windows.
         Dimensions dimensions = dimensions(minecraft.font, day, options.style(), graphics.guiWidth());
-        // The position's own result is clamped so the box never leaves the screen; the upper bound
-        // is floored at 0 for boxes wider than the screen.
-        int x = Math.clamp(
-            options.position().x(graphics.guiWidth(), dimensions.width(), MARGIN),
-            0,
-            Math.max(0, graphics.guiWidth() - dimensions.width())
-        );
+        int x = clampedX(options.position(), graphics.guiWidth(), dimensions.width());
         // A running or pending challenge gets its own box right under the counter; both are placed
         // and kept on screen as one group.
         Component challenge = challengeLine(HundredDaysClient.activeChallenge());
@@ -64,16 +58,20 @@ final class HundredDaysHud {
         );
         draw(graphics, minecraft.font, day, options.style(), x, y, dimensions);
         if (challenge != null) {
-            int challengeX = Math.clamp(
-                options.position().x(graphics.guiWidth(), challengeWidth, MARGIN),
-                0,
-                Math.max(0, graphics.guiWidth() - challengeWidth)
-            );
+            int challengeX = clampedX(options.position(), graphics.guiWidth(), challengeWidth);
             int challengeY = y + dimensions.height() + CHALLENGE_GAP;
             graphics.fill(challengeX, challengeY, challengeX + challengeWidth, challengeY + CHALLENGE_HEIGHT, BACKGROUND);
             graphics.outline(challengeX, challengeY, challengeWidth, CHALLENGE_HEIGHT, BORDER);
             graphics.centeredText(minecraft.font, challenge, challengeX + challengeWidth / 2, challengeY + 4, TEXT);
         }
+    }
+
+    /**
+     * The position's own result is clamped so the box never leaves the screen; the upper bound is
+     * floored at 0 for boxes wider than the screen.
+     */
+    private static int clampedX(HundredDaysClientOptions.HudPosition position, int guiWidth, int width) {
+        return Math.clamp(position.x(guiWidth, width, MARGIN), 0, Math.max(0, guiWidth - width));
     }
 
     /**
@@ -85,7 +83,7 @@ final class HundredDaysHud {
             return null;
         }
         Component name = ChallengeRegistry.find(challenge.id())
-            .<Component>map(definition -> Component.translatable(definition.nameKey()))
+            .map(ChallengeManager::challengeName)
             .orElse(Component.literal(challenge.id()));
         return challenge.pending()
             ? Component.translatable("hud.hundreddayscounter.challenge.pending", name)

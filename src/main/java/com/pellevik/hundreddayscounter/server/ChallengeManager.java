@@ -650,7 +650,7 @@ public final class ChallengeManager {
         return ChallengeRegistry.find(active.id()).orElse(null);
     }
 
-    private static Component challengeName(ChallengeRegistry.ChallengeDefinition definition) {
+    public static Component challengeName(ChallengeRegistry.ChallengeDefinition definition) {
         return Component.translatable(definition.nameKey());
     }
 
