@@ -524,7 +524,7 @@ final class HundredDaysReportScreen extends Screen {
 		// Takes the first five entries of the category in report order; no sorting happens here,
 		// so any ranking comes from the report.
 		List<ChallengeReport.Entry> matching = report.entries().stream()
-				.filter(entry -> entry.category() == category)
+				.filter(entry -> entry.category() == category && isValidEntry(entry))
 				.limit(5)
 				.toList();
 		if (matching.isEmpty()) {

@@ -3,6 +3,8 @@ package com.pellevik.hundreddayscounter.client;
 import com.pellevik.hundreddayscounter.config.HundredDaysClientConfig;
 import com.pellevik.hundreddayscounter.config.HundredDaysClientOptions;
 
+import java.util.Locale;
+
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
@@ -184,11 +186,11 @@ final class HundredDaysSettingsScreen extends Screen {
     private Component styleName(HundredDaysClientOptions.HudStyle style) {
         // The translation key is built from the lowercased enum name, so renaming a constant also
         // needs a new language key.
-        return Component.translatable("option.hundreddayscounter.style." + style.name().toLowerCase());
+        return Component.translatable("option.hundreddayscounter.style." + style.name().toLowerCase(Locale.ROOT));
     }
 
     private Component positionName(HundredDaysClientOptions.HudPosition position) {
-        return Component.translatable("option.hundreddayscounter.position." + position.name().toLowerCase());
+        return Component.translatable("option.hundreddayscounter.position." + position.name().toLowerCase(Locale.ROOT));
     }
 
     private Component previewStatus() {

@@ -80,7 +80,7 @@ public final class ChallengeReport {
         long hostile = 0L, passive = 0L;
         for (Entry entry : entries) {
             if (entry.category() != Category.ENTITY_KILLED) continue;
-            EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(entry.id());
+            EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.containsKey(entry.id()) ? BuiltInRegistries.ENTITY_TYPE.getValue(entry.id()) : null;
             if (type == null) continue;
             if (type.getCategory() == MobCategory.MONSTER) hostile += entry.value();
             else if (type.getCategory() != MobCategory.MISC) passive += entry.value();

@@ -33,6 +33,10 @@ public final class ChallengeEvents {
      * Integrity sampling runs once every 20 server ticks while the challenge is not completed.
      */
     private static final int INTEGRITY_SAMPLE_INTERVAL = 20;
+    /**
+     * A day change first seen by a login in this tick, so the tick handler still acts on it.
+     */
+    private static boolean dayChangedAtLogin;
 
     private ChallengeEvents() {
     }
@@ -43,8 +47,9 @@ public final class ChallengeEvents {
         ChallengeManager.tick(server);
         ChallengeSavedData data = data(server);
         // Called every tick; the result is true only on the tick the overworld day period is seen
-        // to change.
-        boolean dayChanged = data.observeWorldPeriod(currentWorldPeriod(server));
+        // to change, here or by a login earlier in the same tick.
+        boolean dayChanged = data.observeWorldPeriod(currentWorldPeriod(server)) | dayChangedAtLogin;
+        dayChangedAtLogin = false;
         long serverTick = server.getTickCount();
         // A day change always triggers a sample, even after completion, so the last period is
         // still recorded.
@@ -81,7 +86,7 @@ public final class ChallengeEvents {
         ChallengeSavedData data = data(server);
         // Syncs the day before registering the player so a login right after a day change sees the
         // new period.
-        data.observeWorldPeriod(currentWorldPeriod(server));
+        dayChangedAtLogin |= data.observeWorldPeriod(currentWorldPeriod(server));
         data.ensureParticipant(player, serverTick);
         // Completed challenges finalize instead of sampling, matching the tick handler's rule of
         // no sampling once completed.
