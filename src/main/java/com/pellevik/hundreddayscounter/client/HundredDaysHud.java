@@ -3,6 +3,7 @@ package com.pellevik.hundreddayscounter.client;
 import com.pellevik.hundreddayscounter.challenge.ChallengeRegistry;
 import com.pellevik.hundreddayscounter.config.HundredDaysClientConfig;
 import com.pellevik.hundreddayscounter.config.HundredDaysClientOptions;
+import com.pellevik.hundreddayscounter.data.ChallengeSavedData;
 import com.pellevik.hundreddayscounter.network.ChallengeNetwork;
 import com.pellevik.hundreddayscounter.server.ChallengeManager;
 
@@ -128,7 +129,7 @@ final class HundredDaysHud {
 
     private static Dimensions dimensions(Font font, int day, HundredDaysClientOptions.HudStyle style, int availableWidth) {
         // The total is fixed at 100 here and in draw; the progress bar assumes the same total.
-        Component line = Component.translatable("hud.hundreddayscounter.day_of_total", day, 100);
+        Component line = Component.translatable("hud.hundreddayscounter.day_of_total", day, ChallengeSavedData.MAX_DAY);
         int desiredWidth = switch (style) {
             // Each style has a minimum width and grows with its translated text plus padding.
             case MINIMAL -> Math.max(74, font.width(line) + 12);
@@ -170,7 +171,7 @@ final class HundredDaysHud {
         switch (style) {
             case MINIMAL -> graphics.centeredText(
                 font,
-                Component.translatable("hud.hundreddayscounter.day_of_total", day, 100),
+                Component.translatable("hud.hundreddayscounter.day_of_total", day, ChallengeSavedData.MAX_DAY),
                 x + width / 2,
                 y + 6,
                 TEXT
@@ -178,7 +179,7 @@ final class HundredDaysHud {
             case PROGRESS -> {
                 graphics.centeredText(
                     font,
-                    Component.translatable("hud.hundreddayscounter.day_of_total", day, 100),
+                    Component.translatable("hud.hundreddayscounter.day_of_total", day, ChallengeSavedData.MAX_DAY),
                     x + width / 2,
                     y + 4,
                     TEXT

@@ -2,6 +2,7 @@ package com.pellevik.hundreddayscounter.client;
 
 import com.pellevik.hundreddayscounter.data.ChallengeIntegrity;
 import com.pellevik.hundreddayscounter.data.ChallengeReport;
+import com.pellevik.hundreddayscounter.data.ChallengeSavedData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +130,7 @@ final class HundredDaysReportScreen extends Screen {
 		lines.add(Component.translatable("report.hundreddayscounter.title").getString());
 		lines.add(Component.translatable("report.hundreddayscounter.header.completed").getString());
 		lines.add(Component.translatable("report.hundreddayscounter.copy.player", report.playerName()).getString());
-		lines.add(Component.translatable("report.hundreddayscounter.value.day", 100, 100).getString());
+		lines.add(Component.translatable("report.hundreddayscounter.value.day", ChallengeSavedData.MAX_DAY, ChallengeSavedData.MAX_DAY).getString());
 		for (ReportLine line : summaryLines()) {
 			if (!line.heading) {
 				lines.add(line.label.getString() + ": " + line.value.getString());
@@ -161,7 +162,7 @@ final class HundredDaysReportScreen extends Screen {
 		graphics.centeredText(font, title, panelX + panelWidth / 2, panelY + 7, ACCENT);
 		graphics.centeredText(font, Component.translatable("report.hundreddayscounter.header.completed"), panelX + panelWidth / 2, panelY + 19, TEXT);
 		graphics.centeredText(font, Component.translatable("report.hundreddayscounter.header.survived"), panelX + panelWidth / 2, panelY + 30, MUTED);
-		graphics.centeredText(font, Component.translatable("report.hundreddayscounter.header.player_day", report.playerName(), 100, 100),
+		graphics.centeredText(font, Component.translatable("report.hundreddayscounter.header.player_day", report.playerName(), ChallengeSavedData.MAX_DAY, ChallengeSavedData.MAX_DAY),
 				panelX + panelWidth / 2, panelY + 43, TEXT);
 
 		graphics.fill(contentLeft, contentTop, contentRight, contentBottom, CONTENT);
@@ -290,7 +291,7 @@ final class HundredDaysReportScreen extends Screen {
 	private List<ReportLine> summaryLines() {
 		List<ReportLine> lines = new ArrayList<>();
 		lines.add(line("report.hundreddayscounter.stat.status", Component.translatable("report.hundreddayscounter.value.completed")));
-		lines.add(line("report.hundreddayscounter.stat.day", Component.translatable("report.hundreddayscounter.value.day", 100, 100)));
+		lines.add(line("report.hundreddayscounter.stat.day", Component.translatable("report.hundreddayscounter.value.day", ChallengeSavedData.MAX_DAY, ChallengeSavedData.MAX_DAY)));
 		lines.add(line("report.hundreddayscounter.stat.start_day", number(report.startDay())));
 		lines.add(line("report.hundreddayscounter.stat.play_time", formatTime(report.metric(ChallengeReport.Metric.PLAY_TIME_TICKS))));
 		lines.add(line("report.hundreddayscounter.stat.deaths", number(report.metric(ChallengeReport.Metric.DEATHS))));

@@ -32,7 +32,7 @@ public final class ChallengeIntegrity {
                        List<CommandUsage> commands) {
         // Values of 0 or below mean untracked and stay 0. Anything else is clamped to days 1 to
         // 100, so -5 becomes 0 and 150 becomes 100.
-        this.trackingStartDay = trackingStartDay <= 0 ? 0 : Math.clamp(trackingStartDay, 1, 100);
+        this.trackingStartDay = trackingStartDay <= 0 ? 0 : Math.clamp(trackingStartDay, 1, ChallengeSavedData.MAX_DAY);
         // Tracking is partial whenever it began after day 1, even if the caller passed false. For
         // example, a start day of 3 is always PARTIAL. An untracked record is never partial.
         this.trackingPartial = this.trackingStartDay > 0 && (trackingPartial || this.trackingStartDay > 1);
@@ -40,7 +40,7 @@ public final class ChallengeIntegrity {
         // Command access can only be recorded while tracking. The first day and the "at tracking
         // start" flag below are zeroed or false whenever this is false.
         this.commandAccessDetected = commandAccessDetected && this.trackingStartDay > 0;
-        this.commandAccessFirstDay = this.commandAccessDetected ? Math.clamp(commandAccessFirstDay, 1, 100) : 0;
+        this.commandAccessFirstDay = this.commandAccessDetected ? Math.clamp(commandAccessFirstDay, 1, ChallengeSavedData.MAX_DAY) : 0;
         this.commandAccessAtTrackingStart = this.commandAccessDetected && commandAccessAtTrackingStart;
         // Mode usage collapses to NONE when it is null, unused, or the record is untracked. This
         // keeps changesDetected from reporting usage outside tracking.
@@ -117,7 +117,7 @@ public final class ChallengeIntegrity {
         private ModeUsage normalized(int trackingStartDay) {
             if (!used || trackingStartDay <= 0) return NONE;
             // A used mode always reports at least one entry. Negative tick counts become 0.
-            return new ModeUsage(true, Math.clamp(firstDay, 1, 100),
+            return new ModeUsage(true, Math.clamp(firstDay, 1, ChallengeSavedData.MAX_DAY),
                     Math.max(1L, entries), Math.max(0L, ticks));
         }
 
@@ -170,10 +170,10 @@ public final class ChallengeIntegrity {
                     || command.length() > MAX_COMMAND_LENGTH || root.length() > MAX_ROOT_LENGTH) {
                 return null;
             }
-            int firstDay = Math.clamp(tag.getIntOr("first_day", 1), 1, 100);
+            int firstDay = Math.clamp(tag.getIntOr("first_day", 1), 1, ChallengeSavedData.MAX_DAY);
             // The last day defaults to the first day and is never earlier than it. For example,
             // first 10 and last 4 become 10 and 10.
-            int lastDay = Math.clamp(tag.getIntOr("last_day", firstDay), firstDay, 100);
+            int lastDay = Math.clamp(tag.getIntOr("last_day", firstDay), firstDay, ChallengeSavedData.MAX_DAY);
             return new CommandUsage(command, root, tag.getBooleanOr("redacted", false), count, firstDay, lastDay);
         }
 

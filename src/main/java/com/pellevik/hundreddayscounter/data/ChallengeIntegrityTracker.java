@@ -50,7 +50,7 @@ final class ChallengeIntegrityTracker {
 
     private ChallengeIntegrityTracker(int trackingStartDay, boolean trackingPartial, ChallengeIntegrity.TriState worldCommandsInitiallyAllowed) {
         // Days are clamped to 1..100, so a start of 0 records as day 1 and 150 records as day 100.
-        this.trackingStartDay = Math.clamp(trackingStartDay, 1, 100);
+        this.trackingStartDay = Math.clamp(trackingStartDay, 1, ChallengeSavedData.MAX_DAY);
         // Any start after day 1 is partial, because earlier days were never observed. For example,
         // a start on day 5 is partial even if false was passed.
         this.trackingPartial = trackingPartial || this.trackingStartDay > 1;
@@ -105,18 +105,18 @@ final class ChallengeIntegrityTracker {
             existing.count++;
             // lastDay is never allowed to fall below firstDay, even if the day counter goes
             // backwards.
-            existing.lastDay = Math.clamp(day, existing.firstDay, 100);
+            existing.lastDay = Math.clamp(day, existing.firstDay, ChallengeSavedData.MAX_DAY);
             return true;
         }
 
         // At most 500 distinct commands are listed. Once full, new distinct commands only raise
         // additionalCommandsNotListed, while repeats of listed ones still update their entry.
-        if (commands.size() >= 500) {
+        if (commands.size() >= ChallengeIntegrity.MAX_COMMANDS) {
             additionalCommandsNotListed++;
             return true;
         }
 
-        int safeDay = Math.clamp(day, 1, 100);
+        int safeDay = Math.clamp(day, 1, ChallengeSavedData.MAX_DAY);
         commands.put(command.key(), new MutableCommand(command.command(), command.root(), command.redacted(), 1L, safeDay, safeDay));
         return true;
     }
@@ -207,7 +207,7 @@ final class ChallengeIntegrityTracker {
 
         ListTag commandList = tag.getListOrEmpty("commands");
         // The same 500 limit applies on load. putIfAbsent keeps the first of any duplicate keys.
-        for (int i = 0; i < commandList.size() && tracker.commands.size() < 500; i++) {
+        for (int i = 0; i < commandList.size() && tracker.commands.size() < ChallengeIntegrity.MAX_COMMANDS; i++) {
             MutableCommand command = MutableCommand.load(commandList.getCompoundOrEmpty(i));
             if (command != null) tracker.commands.putIfAbsent(command.key(), command);
         }
@@ -235,7 +235,7 @@ final class ChallengeIntegrityTracker {
     }
 
     private void enterMode(GameType mode, int day) {
-        int safeDay = Math.clamp(day, 1, 100);
+        int safeDay = Math.clamp(day, 1, ChallengeSavedData.MAX_DAY);
         if (mode == GameType.CREATIVE) {
             creativeUsed = true;
             // firstDay is set once. A value of 0 means the mode has never been entered.
@@ -252,7 +252,7 @@ final class ChallengeIntegrityTracker {
         // Only the first detection is recorded, and losing access later never clears it.
         if (hasAccess && !commandAccessDetected) {
             commandAccessDetected = true;
-            commandAccessFirstDay = Math.clamp(day, 1, 100);
+            commandAccessFirstDay = Math.clamp(day, 1, ChallengeSavedData.MAX_DAY);
             commandAccessAtTrackingStart = atTrackingStart;
             return true;
         }
@@ -266,15 +266,15 @@ final class ChallengeIntegrityTracker {
     private static NormalizedCommand normalize(String rawCommand) {
         if (rawCommand == null || rawCommand.isBlank()) return null;
 
-        StringBuilder cleaned = new StringBuilder(Math.min(rawCommand.length(), 256));
+        StringBuilder cleaned = new StringBuilder(Math.min(rawCommand.length(), ChallengeIntegrity.MAX_COMMAND_LENGTH));
         boolean lastWasSpace = true;
         // Output is capped at 256 characters while scanning, so an oversized raw command is never
         // copied in full. Each run of control or whitespace characters becomes one space, and a
         // leading run is dropped because lastWasSpace starts true.
-        for (int i = 0; i < rawCommand.length() && cleaned.length() < 256; i++) {
+        for (int i = 0; i < rawCommand.length() && cleaned.length() < ChallengeIntegrity.MAX_COMMAND_LENGTH; i++) {
             char character = rawCommand.charAt(i);
             if (Character.isISOControl(character) || Character.isWhitespace(character)) {
-                if (!lastWasSpace && cleaned.length() < 256) {
+                if (!lastWasSpace && cleaned.length() < ChallengeIntegrity.MAX_COMMAND_LENGTH) {
                     cleaned.append(' ');
                     lastWasSpace = true;
                 }
@@ -291,7 +291,7 @@ final class ChallengeIntegrityTracker {
         int separator = command.indexOf(' ');
         String rawRoot = separator < 0 ? command : command.substring(0, separator);
         String root = rawRoot.toLowerCase(Locale.ROOT);
-        if (root.length() > 64) root = root.substring(0, 64);
+        if (root.length() > ChallengeIntegrity.MAX_ROOT_LENGTH) root = root.substring(0, ChallengeIntegrity.MAX_ROOT_LENGTH);
         if (root.isBlank()) return null;
 
         // A namespaced root such as "minecraft:msg" is matched on the part after the last colon,
@@ -304,7 +304,7 @@ final class ChallengeIntegrityTracker {
                 ? "/" + root
                 : "/" + root + (separator < 0 ? "" : command.substring(separator));
         // The root is already capped at 64 characters, so only the argument part can be cut here.
-        if (normalized.length() > 256) normalized = normalized.substring(0, 256).stripTrailing();
+        if (normalized.length() > ChallengeIntegrity.MAX_COMMAND_LENGTH) normalized = normalized.substring(0, ChallengeIntegrity.MAX_COMMAND_LENGTH).stripTrailing();
         // The key is the normalized text itself, so commands that differ only in spacing, leading
         // slashes or root case count as the same entry.
         return new NormalizedCommand(normalized, root, redacted, normalized);
@@ -355,10 +355,10 @@ final class ChallengeIntegrityTracker {
             long count = tag.getLongOr("count", 0L);
             // Entries that are empty, have no positive count, or exceed the length caps produced
             // by normalize are dropped on load.
-            if (command.isBlank() || root.isBlank() || count <= 0L || command.length() > 256 || root.length() > 64) return null;
-            int firstDay = Math.clamp(tag.getIntOr("first_day", 1), 1, 100);
+            if (command.isBlank() || root.isBlank() || count <= 0L || command.length() > ChallengeIntegrity.MAX_COMMAND_LENGTH || root.length() > ChallengeIntegrity.MAX_ROOT_LENGTH) return null;
+            int firstDay = Math.clamp(tag.getIntOr("first_day", 1), 1, ChallengeSavedData.MAX_DAY);
             // lastDay defaults to firstDay and is kept within firstDay..100.
-            int lastDay = Math.clamp(tag.getIntOr("last_day", firstDay), firstDay, 100);
+            int lastDay = Math.clamp(tag.getIntOr("last_day", firstDay), firstDay, ChallengeSavedData.MAX_DAY);
             return new MutableCommand(command, root, tag.getBooleanOr("redacted", false), count, firstDay, lastDay);
         }
     }

@@ -1,6 +1,7 @@
 package com.pellevik.hundreddayscounter.network;
 
 import com.pellevik.hundreddayscounter.data.ChallengeReport;
+import com.pellevik.hundreddayscounter.data.ChallengeSavedData;
 import com.pellevik.hundreddayscounter.server.ChallengeEvents;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -80,7 +81,7 @@ public final class ChallengeNetwork {
                         buffer -> new ChallengeStatePayload(buffer.readVarInt()));
 
         public boolean isValid() {
-            return day >= 1 && day <= 100;
+            return day >= 1 && day <= ChallengeSavedData.MAX_DAY;
         }
 
         @Override

@@ -125,9 +125,7 @@ public final class ChallengeManager {
                 definition.id()
             ));
         }
-        // Returns 10 as the command result even though the number of listed definitions may
-        // differ.
-        return 10;
+        return ChallengeRegistry.REGISTERED_CHALLENGE_COUNT;
     }
 
     public static int showStatus(ServerPlayer player) {
